@@ -27,8 +27,6 @@ public final class CameraCapture { // Wrapper for camera
         this.midlet = midlet;
         this.imageItem = imageItem;
         this.nextScreen = nextScreen;
-        // The canvas reads imageItem, midlet and nextScreen through this static field, so the most
-        // recently constructed wrapper receives every snapshot.
         instance = this;
 
         font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
@@ -53,8 +51,8 @@ public final class CameraCapture { // Wrapper for camera
 						// takeSnapshot closes the player, so startCapture must run again before
 						// another snapshot can be taken.
 						snapshotData = takeSnapshot();
-						instance.imageItem.setImage(Image.createImage(snapshotData, 0, snapshotData.length)); // Show image on the home screen
-						Display.getDisplay(instance.midlet).setCurrent(instance.nextScreen); // Show home screen
+						imageItem.setImage(Image.createImage(snapshotData, 0, snapshotData.length)); // Show image on the home screen
+						Display.getDisplay(midlet).setCurrent(nextScreen); // Show home screen
 					} catch (Exception error) {
 					}
 					

@@ -7,6 +7,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.ImageItem;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -99,5 +101,16 @@ public class CameraCaptureTest {
         camera.startCapture();
         press(FIRE);
         await(demo.home);
+    }
+
+    @Test
+    public void fireDeliversToItsOwnWrapper() throws Exception {
+        ImageItem otherItem = new ImageItem(null, null, 0, null);
+        new CameraCapture(demo, otherItem, new Form(null));
+        viewfinder();
+        press(FIRE);
+        await(demo.home);
+        assertNotNull(demo.imageItem.getImage());
+        assertNull(otherItem.getImage());
     }
 }
