@@ -9,6 +9,7 @@ import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.ImageItem;
+import javax.microedition.media.Player;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,6 +63,7 @@ public class CameraCaptureTest {
     @Test
     public void startCaptureShowsTheViewfinder() throws Exception {
         viewfinder();
+        assertEquals(Player.STARTED, ((Player) camera.player).getState());
     }
 
     @Test
