@@ -52,12 +52,12 @@ public final class CameraCapture { // Wrapper for camera
 						// another snapshot can be taken.
 						snapshotData = takeSnapshot();
 						imageItem.setImage(Image.createImage(snapshotData, 0, snapshotData.length)); // Show image on the home screen
-						Display.getDisplay(midlet).setCurrent(nextScreen); // Show home screen
 					} catch (Exception error) {
+						release(); // A failed snapshot may leave the camera open
 					}
+					Display.getDisplay(midlet).setCurrent(nextScreen); // Show home screen
 					
-					// Reset even when the snapshot or image decoding fails, since the exception is
-					// swallowed, so FIRE can be pressed again while the canvas stays shown.
+					// Reset even when the snapshot or image decoding fails, so the next startCapture can snap.
 					capturing = false;
 				}
 			}

@@ -93,16 +93,17 @@ public class CameraCaptureTest {
     }
 
     @Test
-    public void unreadablePictureKeepsTheViewfinderUntilFireSucceeds() throws Exception {
+    public void unreadablePictureReleasesTheCameraAndGoesBack() throws Exception {
         System.setProperty("camera.image", picture + ".missing");
         viewfinder();
         press(FIRE);
         System.setProperty("camera.image", picture);
-        assertSame(camera.canvas, display.getCurrent());
-        assertNull(demo.imageItem.getImage());
-        camera.startCapture();
-        press(FIRE);
         await(demo.home);
+        assertNull(demo.imageItem.getImage());
+        assertNull(camera.player);
+        viewfinder();
+        press(FIRE);
+        assertNotNull(demo.imageItem.getImage());
     }
 
     @Test
