@@ -43,8 +43,7 @@ public final class CameraCapture { // Wrapper for camera
 				if (capturing || !canvas.isShown()) // Camera canvas is not shown, don't accept input
 					return;
 				
-				// Game action 8 is Canvas.FIRE; every other key is ignored.
-				if (8 == getGameAction(key)) { // Fire pressed
+				if (FIRE == getGameAction(key)) { // Fire pressed
 					capturing = true;
 					
 					try {
